@@ -1755,6 +1755,7 @@ public class mirrors extends ApplicationAdapter {
 		cam.reset();
 	}
 
+	Shape shape;
 	float ratio = 1f;
 	@Override
 	public void create () {
