@@ -459,7 +459,8 @@ public class mirrors extends ApplicationAdapter {
 							if (!move[N]) { // to avoid another Point moving at same time
 								if (distance(unX(mx),unY(my),x[i],y[i]) < TD) {
 									if (!touch) {
-
+										move[i] = true;
+										touch = true;
 									}
 								}
 							}
@@ -480,6 +481,9 @@ public class mirrors extends ApplicationAdapter {
 				}
 				xMid = unX(mx); yMid = yN;
 				set();
+			}
+			for (int i=0; i<N; i++) {
+				if (move[i]) {x[i] = unX(mx); y[i] = unY(my); set();}
 			}
 			if (!Gdx.input.isTouched()) {
 				for (int i=0; i<N+1; i++) {
@@ -1745,7 +1749,7 @@ public class mirrors extends ApplicationAdapter {
 	}
 
 	private void resetAll() {
-		mir.setInit();
+		mir.setInit(); mir.set();
 		mir2.setInit();
 		shape.setInit();
 		plane.setInit();
@@ -1922,6 +1926,7 @@ public class mirrors extends ApplicationAdapter {
 		rev.go();
 		if (BS.b && app) {BS.go();}
 
+		bswype.go();
 		cam.go();
 
 		if (SBT.pos == 1 || SBT.pos == 2) {
