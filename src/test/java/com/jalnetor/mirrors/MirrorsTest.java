@@ -55,7 +55,7 @@ public class MirrorsTest {
 	}
 
 	@Test public void concaveImageFollowsObjectAndCurvature() {
-		float[] real = new float[4]; float[] virt = new float[4]; float[] focus = new float[2];
+		float[] real = new float[3]; float[] virt = new float[4]; float[] focus = new float[1];
 		Play p = in(1).wait(2);
 		p.then(() -> {real[0] = p.g.I.x; real[1] = p.g.I.h; real[2] = p.g.I.type.equals("real") ? 1 : 0;})
 			.drag(X(-300),Y(100),X(500),Y(100))

@@ -1,6 +1,6 @@
 package com.jalnetor.mirrors;
 
-import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
@@ -12,7 +12,7 @@ import java.util.List;
 // Test harness: runs the real game under LWJGL3 as the launcher does, and feeds it
 // a script of frames, each the touches held (x,y per pointer, window pixels, y down)
 // or a step run between frames; the app exits when the script ends.
-class Play implements ApplicationListener {
+class Play extends ApplicationAdapter {
 	mirrors g = new mirrors();
 	List<Object> steps = new ArrayList<Object>();
 	int k = 0; float[] now = {}; float[] last = {}; float[] pos = new float[4];
@@ -44,9 +44,9 @@ class Play implements ApplicationListener {
 		return this;
 	}
 
-	public void create() {g.create();}
-	public void resize(int w, int h) {g.resize(w,h);}
-	public void render() {
+	@Override public void create() {g.create();}
+	@Override public void resize(int w, int h) {g.resize(w,h);}
+	@Override public void render() {
 		while (k < steps.size() && steps.get(k) instanceof Runnable) {((Runnable)steps.get(k++)).run();}
 		if (k == steps.size()) {Gdx.app.exit(); return;}
 		last = now; now = (float[])steps.get(k++);
@@ -54,7 +54,5 @@ class Play implements ApplicationListener {
 		Gdx.input = input;
 		g.render();
 	}
-	public void pause() {}
-	public void resume() {}
-	public void dispose() {g.dispose();}
+	@Override public void dispose() {g.dispose();}
 }
