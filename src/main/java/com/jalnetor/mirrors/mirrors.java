@@ -1079,7 +1079,7 @@ public class mirrors extends ApplicationAdapter {
 			RL = 0f; GL = 0f; BL = 0f; RF = 1f; GF = 1f; BF = 1f; RB = 0f; GB = 0f; BB = 0f;
 		}
 		private void setColour(float RL,float GL,float BL,float RF,float GF,float BF,float RB,float GB,float BB) {
-			this.RL = RL; this.GL = GL; this.BL = BL; this.RF = RF; this.GF = GF; this.BF = BF; RB = RB; this.GB = GB; this.BB = BB;
+			this.RL = RL; this.GL = GL; this.BL = BL; this.RF = RF; this.GF = GF; this.BF = BF; this.RB = RB; this.GB = GB; this.BB = BB;
 		}
 		private void draw() {
 			SB();
@@ -1820,7 +1820,7 @@ public class mirrors extends ApplicationAdapter {
 		viewport = new FitViewport (SCREENX, SCREENY,camera);
 
 		font = new BitmapFont(Gdx.files.internal("font2.fnt"));
-		if (!app) {font = new BitmapFont(Gdx.files.internal("font.fnt"));}
+		if (!app) {font.dispose(); font = new BitmapFont(Gdx.files.internal("font.fnt"));}
 		fontBig = new BitmapFont(Gdx.files.internal("font.fnt"));
 		creditFont = new BitmapFont(Gdx.files.internal("creditFont.fnt"));
 
@@ -1942,5 +1942,8 @@ public class mirrors extends ApplicationAdapter {
 	public void dispose () {
 		batch.dispose();
 		img.dispose();
+		shapeRenderer.dispose(); font.dispose(); fontBig.dispose(); creditFont.dispose();
+		rot.getTexture().dispose(); obj.getTexture().dispose(); reload.getTexture().dispose(); check.getTexture().dispose();
+		bb1.dispose(); bb2.dispose(); bb3.dispose(); bb4.dispose(); bb5.dispose();
 	}
 }
