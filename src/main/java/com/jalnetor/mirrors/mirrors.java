@@ -1227,7 +1227,7 @@ public class mirrors extends ApplicationAdapter {
 		}
 		public void setVal(float val) {
 			this.val = val;
-			pos = ((this.val-min)/(max-min))*w + (float)x;
+			pos = ((this.val-min)/(max-min))*w + x;
 			if (pos > x+w) {pos = x+w;}
 			if (pos < x) {pos = x;}
 		}
@@ -1236,14 +1236,14 @@ public class mirrors extends ApplicationAdapter {
 			SB();
 			line(this.x,this.y,this.x+w,this.y,h,0.7f,0.7f,0.7f);
 			circ(this.x,this.y,h/2,0,0.7f,0.7f,0.7f);
-			circ((float)this.x+w,this.y,h/2,0,0.7f,0.7f,0.7f);
+			circ(this.x+w,this.y,h/2,0,0.7f,0.7f,0.7f);
 			float colP = 0;
 			circ(this.x,this.y,h/4,0,(1f-colP)/2,colP,1-colP);
 
 			// for loop to colour continuous line
 			for (int i=(int)x; i < pos; i++) {
 				// NORMALISED
-				colP = (i-this.x)/(pos-(float)this.x+1);
+				colP = (i-this.x)/(pos-this.x+1);
 				line(i,this.y,i+1,this.y,h/2,(1f-colP)/2,colP,1-colP);
 			}
 			SE();
@@ -1339,7 +1339,7 @@ public class mirrors extends ApplicationAdapter {
 				}
 			}
 			float x = x0;
-			float xP = ((this.val-min)/(max-min))*w + (float)x;
+			float xP = ((this.val-min)/(max-min))*w + x;
 			if (this.val > max) {xP = x+w;}
 			if (this.val < min) {xP = x;}
 			SB();
@@ -1535,7 +1535,7 @@ public class mirrors extends ApplicationAdapter {
 			set();
 		}
 		private void set() {
-			float diff = 2*w/(float)(NRay-1);
+			float diff = 2*w/(NRay-1);
 			float x = this.x[0]; float y = this.y[0]; float ang = this.ang+PI/2;
 			for (int r=0; r<NRay; r++) {
 				ray[r].set(x,y,ang);
@@ -1772,7 +1772,7 @@ public class mirrors extends ApplicationAdapter {
 		ratio = SCREENX/2094f;
 		MIDX = SCREENX/2; MIDY = SCREENY/2; RBUT = f(SCREENX/60); WSLIDER = SCREENX/10;
 		if (!app) {RBUT = f(RBUT*0.65f); WSLIDER = WSLIDER*0.8f;} // reduce button size
-		BUTX = 2*RBUT; BUTY = (float)SCREENY - 2*RBUT;
+		BUTX = 2*RBUT; BUTY = SCREENY - 2*RBUT;
 		PI = (float)Math.PI;
 
 		TD = SCREENX/30;
@@ -1877,16 +1877,16 @@ public class mirrors extends ApplicationAdapter {
 	@Override
 	public void render() {
 		if (!app) {
-			float gx = (float)Gdx.graphics.getWidth();
-			float gy = (float)Gdx.graphics.getHeight();
-			float yDiff = (float)SCREENY - gy;
-			float yScale = (float)SCREENY/gy; float xScale = (float)SCREENX/gx;
-			mx = (float)Gdx.input.getX()*xScale;
-			my = ((float)viewport.getWorldHeight()-(float)Gdx.input.getY()-yDiff)*yScale;
+			float gx = Gdx.graphics.getWidth();
+			float gy = Gdx.graphics.getHeight();
+			float yDiff = SCREENY - gy;
+			float yScale = SCREENY/gy; float xScale = SCREENX/gx;
+			mx = Gdx.input.getX()*xScale;
+			my = (viewport.getWorldHeight()-Gdx.input.getY()-yDiff)*yScale;
 		}
 		else {
-			mx = (float)Gdx.input.getX();
-			my = ((float)viewport.getWorldHeight()-(float)Gdx.input.getY());
+			mx = Gdx.input.getX();
+			my = viewport.getWorldHeight()-Gdx.input.getY();
 		}
 		clearScreen();
 
