@@ -39,13 +39,12 @@ public class mirrors extends ApplicationAdapter {
 	private float ran(float x1, float x2) {return MathUtils.random(x1,x2);}
 
 	private float distance(float x1, float y1, float x2, float y2) {
-		float dist = (float)Math.sqrt(Math.pow(x1-x2,2) + Math.pow(y2-y1,2));
-		return dist;
+		return (float)Math.sqrt(Math.pow(x1-x2,2) + Math.pow(y2-y1,2));
 	}
-	private float getX(float val) {float x = val*cam.val + cam.xMid; return x;}
-	private float getY(float val) {float x = val*cam.val + cam.yMid; return x;}
-	private float unX(float val) {float x = (val-cam.xMid)/cam.val; return x;}
-	private float unY(float val) {float x = (val-cam.yMid)/cam.val; return x;}
+	private float getX(float val) {return val*cam.val + cam.xMid;}
+	private float getY(float val) {return val*cam.val + cam.yMid;}
+	private float unX(float val) {return (val-cam.xMid)/cam.val;}
+	private float unY(float val) {return (val-cam.yMid)/cam.val;}
 	private float unS(float val) {return val/cam.val;}
 	private float getS(float val) {
 		float v = val*cam.val;
@@ -278,7 +277,6 @@ public class mirrors extends ApplicationAdapter {
 				if (cos(Math.abs(ang2-angNorm2)) < 0) {angNorm += PI;}
 				if (BRay[0].b) {normal(PM[0],PM[1],angNorm);}
 				x[i+1] = PM[0]; y[i+1] = PM[1];
-				float ang = this.ang;
 				float angI = ang-angNorm;
 				float angR = angNorm + PI - angI;
 
@@ -666,7 +664,6 @@ public class mirrors extends ApplicationAdapter {
 		float c = (float)Math.cos(ang);
 		float s = (float)Math.sin(ang);
 		float xNew = px * c - py * s;
-		float yNew = px * s + py * c;
 
 		// translate point back:
 		return xNew + x0;
@@ -680,7 +677,6 @@ public class mirrors extends ApplicationAdapter {
 		// rotate point
 		float c = (float)Math.cos(ang);
 		float s = (float)Math.sin(ang);
-		float xNew = px * c - py * s;
 		float yNew = px * s + py * c;
 
 		// translate point back:
@@ -972,8 +968,7 @@ public class mirrors extends ApplicationAdapter {
 		float s = (float)Math.sin(ang);
 		float xNew = px * c - py * s;
 		float yNew = px * s + py * c;
-		float[] newP = new float[]{xNew+x0,yNew+y0};
-		return newP;
+		return new float[]{xNew+x0,yNew+y0};
 	}
 
 
@@ -1059,8 +1054,7 @@ public class mirrors extends ApplicationAdapter {
 
 	private String SF(float val, int sd) {
 		String p = "%."+String.valueOf(sd)+"f";
-		String s = String.format(p,val);
-		return s;
+		return String.format(p,val);
 	}
 
 	class SwitchButton {
@@ -1154,16 +1148,14 @@ public class mirrors extends ApplicationAdapter {
 					if (y0 > y) {y0 = y;}
 				}
 			}
-			float y = y0;
 			SB();
-			float t= this.t;
 			if (b) {rect(x-r-t,y0-r-t,r*2+2*t,r*2+2*t,0,RF,GF,BF); SE(); batch.begin(); check.setCenter(x,y0); check.draw(batch); batch.end(); SB();}
 			else {rect(x-r-t,y0-r-t,r*2+2*t,r*2+2*t,0,REF,GEF,BEF);}
 			rect(x-r-2,y0-r-2,r*2+4,r*2+4,t,RL,GL,BL);
 			SE();
 			batch.begin();
 			layout.setText(font,tag);
-			float yT = y+layout.height/2;
+			float yT = y0+layout.height/2;
 			font.draw(batch,tag,x+2*r+5,yT);
 			batch.end();
 			if (Gdx.input.justTouched()) {
@@ -1295,8 +1287,7 @@ public class mirrors extends ApplicationAdapter {
 	private float[] colourBlend(float[] col1, float[] col2, float percent) {
 		float diffR = col2[0]-col1[0]; float diffG = col2[1]-col1[1]; float diffB = col2[2]-col1[2];
 		float R = percent*diffR; float G = percent*diffG; float B = percent*diffB;
-		float[] colOut = new float[]{col1[0]+R,col1[1]+G,col1[2]+B};
-		return colOut;
+		return new float[]{col1[0]+R,col1[1]+G,col1[2]+B};
 	}
 
 	class SliderBar {
@@ -1404,8 +1395,7 @@ public class mirrors extends ApplicationAdapter {
 					setVal(this.val);
 				}
 				if (tag == "curvature") {mir.set(); O.set();}
-				float val = this.val;
-				BS.set(tag,min,max,val,snap,show,display,SD);
+				BS.set(tag,min,max,this.val,snap,show,display,SD);
 			}
 		}
 	}
