@@ -886,10 +886,10 @@ public class mirrors extends ApplicationAdapter {
 	}
 
 	private float DR(float val) {
-		return 0.017453292f*val;
+		return MathUtils.degRad*val;
 	}
 	private float RD(float val) {
-		return 57.295776f*val;
+		return MathUtils.radDeg*val;
 	}
 
 	private void circC(float x, float y, float r, float t, float R,float G,float B) {
