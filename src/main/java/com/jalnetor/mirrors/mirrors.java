@@ -402,9 +402,8 @@ public class mirrors extends ApplicationAdapter {
 			float angSep = 5f;
 			for (int i=0; i<N; i++) {
 				for (int r=0; r<NRay; r++) {
-					float x = this.x[i]; float y = this.y[i];
 					float ang = (r-NRay/2)*DR(angSep) + this.ang;
-					ray[i][r].set(x,y,ang);
+					ray[i][r].set(x[i],y[i],ang);
 				}
 			}
 		}
@@ -1188,7 +1187,7 @@ public class mirrors extends ApplicationAdapter {
 			timer = timer + DR(5);
 			float t = SCREENY/(60);
 			float colP = 0.5f+0.5f*sin(timer);
-			float x = this.x; float y = this.y-10*Math.abs(sin(timer));
+			float y = this.y-10*Math.abs(sin(timer));
 			float w = RBUT;
 			// symmetry
 			float sign;
