@@ -1693,11 +1693,11 @@ public class mirrors extends ApplicationAdapter {
 	private BitmapFont fontBig;
 	private BitmapFont fontSmall;
 
-	Texture bb1;
-	Texture bb2;
-	Texture bb3;
-	Texture bb4;
-	Texture bb5;
+	Texture onTex;
+	Texture offTex;
+	Texture orangeTex;
+	Texture minTex;
+	Texture maxTex;
 	Texture img;
 
 	Sprite on;
@@ -1825,10 +1825,10 @@ public class mirrors extends ApplicationAdapter {
 		check = new Sprite(new Texture("check.png"));
 		check.setScale(2*RBUT/check.getHeight()); reload.setScale(60/reload.getWidth());
 		img = new Texture("reset.png"); resetImg = new Sprite(img);
-		bb1 = new Texture("on.png"); bb2 = new Texture("off.png"); bb3 = new Texture("orange.png");
-		bb4 = new Texture("min.png"); bb5 = new Texture("max.png");
-		on = new Sprite(bb1); off = new Sprite(bb2); orange = new Sprite(bb3);
-		minS = new Sprite(bb4); maxS = new Sprite(bb5);
+		onTex = new Texture("on.png"); offTex = new Texture("off.png"); orangeTex = new Texture("orange.png");
+		minTex = new Texture("min.png"); maxTex = new Texture("max.png");
+		on = new Sprite(onTex); off = new Sprite(offTex); orange = new Sprite(orangeTex);
+		minS = new Sprite(minTex); maxS = new Sprite(maxTex);
 
 		shapeRenderer = new ShapeRenderer();
 		batch = new SpriteBatch();
@@ -1933,6 +1933,6 @@ public class mirrors extends ApplicationAdapter {
 		img.dispose();
 		shapeRenderer.dispose(); font.dispose(); fontBig.dispose(); creditFont.dispose();
 		rot.getTexture().dispose(); obj.getTexture().dispose(); reload.getTexture().dispose(); check.getTexture().dispose();
-		bb1.dispose(); bb2.dispose(); bb3.dispose(); bb4.dispose(); bb5.dispose();
+		onTex.dispose(); offTex.dispose(); orangeTex.dispose(); minTex.dispose(); maxTex.dispose();
 	}
 }
