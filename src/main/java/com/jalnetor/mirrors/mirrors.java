@@ -986,8 +986,8 @@ public class mirrors extends ApplicationAdapter {
 	private float atan(float y,float x) {
 		float ang;
 		if (x == 0) {
-			if (y>0) {ang = (float)Math.PI/2;}
-			else {ang = -(float)Math.PI/2;}
+			if (y>0) {ang = PI/2;}
+			else {ang = -PI/2;}
 		}
 		else {
 			ang = (float)Math.atan(y/x);
@@ -1589,7 +1589,7 @@ public class mirrors extends ApplicationAdapter {
 		private void setInit(int n) {
 			num = n;
 			float spread = DR(8f);
-			float startAng = -(float)(Math.floor(N/2)*spread);
+			float startAng = -(N/2)*spread;
 			for (int i=0; i<N; i++) {
 				ang[i] = startAng+i*spread; //sets up different angles
 			}
@@ -1759,8 +1759,8 @@ public class mirrors extends ApplicationAdapter {
 		SCREENX = Gdx.graphics.getWidth();
 		SCREENY = Gdx.graphics.getHeight();
 		ratio = SCREENX/2094f;
-		MIDX = SCREENX/2; MIDY = SCREENY/2; RBUT = f(SCREENX/60); WSLIDER = SCREENX/10;
-		if (!app) {RBUT = f(RBUT*0.65f); WSLIDER = WSLIDER*0.8f;} // reduce button size
+		MIDX = SCREENX/2; MIDY = SCREENY/2; RBUT = SCREENX/60; WSLIDER = SCREENX/10;
+		if (!app) {RBUT = RBUT*0.65f; WSLIDER = WSLIDER*0.8f;} // reduce button size
 		BUTX = 2*RBUT; BUTY = SCREENY - 2*RBUT;
 		PI = (float)Math.PI;
 
