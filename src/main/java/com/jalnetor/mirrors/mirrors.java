@@ -750,8 +750,6 @@ public class mirrors extends ApplicationAdapter {
 			rot.setCenter(getX(tx),getY(ty));
 			rot.draw(batch);
 			batch.end();
-			SB();
-			SE();
 		}
 
 		private void go() {
@@ -1185,7 +1183,7 @@ public class mirrors extends ApplicationAdapter {
 			}
 			SB();
 			timer = timer + DR(5);
-			float t = SCREENY/(60);
+			float t = SCREENY/60;
 			float colP = 0.5f+0.5f*sin(timer);
 			float y = this.y-10*Math.abs(sin(timer));
 			float w = RBUT;
@@ -1849,12 +1847,10 @@ public class mirrors extends ApplicationAdapter {
 	public void resize (int width, int height) {
 		if (!app) {
 			if (f(width) / f(height) > SCREENX / SCREENY) {
-				int cameraWidth = (int) (height * SCREENX / f(SCREENY));
-				width = cameraWidth;
+				width = (int) (height * SCREENX / f(SCREENY));
 			}
 			else {
-				int cameraHeight = (int) (width * SCREENY / f(SCREENX));
-				height = cameraHeight;
+				height = (int) (width * SCREENY / f(SCREENX));
 			}
 			Gdx.graphics.setWindowedMode(width, height);
 			viewport.update(width, height);
